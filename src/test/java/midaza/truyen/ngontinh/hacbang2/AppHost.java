@@ -1,0 +1,79 @@
+package midaza.truyen.ngontinh.hacbang2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part, as the app runs here: points the Firebase stand-in at a remote tree, starts
+ * MainActivity through the manifest's launcher intent and runs the main looper.
+ */
+final class AppHost {
+    private AppHost() {
+    }
+
+    /** Points the Firebase stand-in at this JSON tree, or at nothing when it is null. */
+    static void useRemoteTree(String json) throws Exception {
+        if (json == null) {
+            System.clearProperty("firebase.database.url");
+            return;
+        }
+        File file = File.createTempFile("firebase", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        System.setProperty("firebase.database.url", file.toURI().toString());
+    }
+
+    /** Starts the launcher activity and runs the main looper until Firebase has answered. */
+    @SuppressWarnings("unchecked")
+    static MainActivity start() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
+        MainActivity activity = (MainActivity) Robolectric.buildActivity(launcher, launch).setup().get();
+        for (int i = 0; i < 500 && !logged("INFO-010") && !logged("ERROR-010"); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        if (!logged("INFO-010") && !logged("ERROR-010")) {
+            throw new AssertionError("Firebase never answered");
+        }
+        return activity;
+    }
+
+    static boolean logged(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.msg.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Scrolls the story list to this row and waits until Glide has shown its image. */
+    static RecyclerView.ViewHolder row(MainActivity activity, int position) throws InterruptedException {
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerview);
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        ImageView image = (ImageView) holder.itemView.findViewById(R.id.profile_image);
+        for (int i = 0; i < 500 && image.getDrawable() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return holder;
+    }
+}
