@@ -419,7 +419,8 @@ public class MainActivity extends AppCompatActivity {
         itemDecoration.setDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.divider_recycler));
         recyclerView.addItemDecoration(itemDecoration);
 
-        recyclerView.setAdapter(new SimpleStringRecyclerViewAdapter(getApplicationContext(), listTitleStory));
+        // The activity, not the application context: only its theme holds selectableItemBackground.
+        recyclerView.setAdapter(new SimpleStringRecyclerViewAdapter(this, listTitleStory));
     }
 
     private void setupDrawerContent(NavigationView navigationView) {

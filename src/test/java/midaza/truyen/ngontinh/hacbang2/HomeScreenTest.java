@@ -34,6 +34,7 @@ public class HomeScreenTest {
             String title = ((TextView) holder.itemView.findViewById(R.id.txtItemNodeStory)).getText().toString();
             assertTrue(title, title.startsWith((position + 1) + ". "));
             assertNotNull(title, ((ImageView) holder.itemView.findViewById(R.id.profile_image)).getDrawable());
+            assertNotNull(title, holder.itemView.getBackground());
             if (position == 0) {
                 assertEquals("1. Ác Quỷ Khát Máu", title);
             }
