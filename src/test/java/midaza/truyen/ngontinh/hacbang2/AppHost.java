@@ -25,6 +25,9 @@ import static org.robolectric.Shadows.shadowOf;
  * MainActivity through the manifest's launcher intent and runs the main looper.
  */
 final class AppHost {
+    /** How many 10 ms steps to wait at most for Firebase or Glide: 20 seconds. */
+    private static final int WAIT_STEPS = 2000;
+
     private AppHost() {
     }
 
@@ -51,7 +54,7 @@ final class AppHost {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
         MainActivity activity = (MainActivity) Robolectric.buildActivity(launcher, launch).setup().get();
-        for (int i = 0; i < 500 && !logged("INFO-010") && !logged("ERROR-010"); i++) {
+        for (int i = 0; i < WAIT_STEPS && !logged("INFO-010") && !logged("ERROR-010"); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -77,7 +80,7 @@ final class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         ImageView image = (ImageView) holder.itemView.findViewById(R.id.profile_image);
-        for (int i = 0; i < 500 && image.getDrawable() == null; i++) {
+        for (int i = 0; i < WAIT_STEPS && image.getDrawable() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
