@@ -17,6 +17,7 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,11 +55,7 @@ final class AppHost {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
         MainActivity activity = (MainActivity) Robolectric.buildActivity(launcher, launch).setup().get();
-        for (int i = 0; i < WAIT_STEPS && !logged("INFO-010") && !logged("ERROR-010"); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        if (!logged("INFO-010") && !logged("ERROR-010")) {
+        if (!idleUntil(() -> logged("INFO-010") || logged("ERROR-010"))) {
             throw new AssertionError("Firebase never answered");
         }
         return activity;
@@ -80,10 +77,16 @@ final class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         ImageView image = (ImageView) holder.itemView.findViewById(R.id.profile_image);
-        for (int i = 0; i < WAIT_STEPS && image.getDrawable() == null; i++) {
+        idleUntil(() -> image.getDrawable() != null);
+        return holder;
+    }
+
+    /** Runs the main looper every 10 ms until done holds or the wait is over; tells which. */
+    private static boolean idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < WAIT_STEPS && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return holder;
+        return done.getAsBoolean();
     }
 }

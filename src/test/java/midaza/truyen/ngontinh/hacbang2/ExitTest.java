@@ -2,7 +2,6 @@ package midaza.truyen.ngontinh.hacbang2;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 
 import org.junit.Before;
