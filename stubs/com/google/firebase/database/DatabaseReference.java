@@ -1,5 +1,6 @@
 // Stand-in for the Firebase Realtime Database client's reference: reads the JSON tree at its
-// address on a worker thread and hands it, or the failure, to the listener on the main thread.
+// address on a worker thread and hands it, or the failure, to the listener on the main thread,
+// unless the listener has been removed by then.
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -13,22 +14,27 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class DatabaseReference {
     /** The code of every failure to read the tree. */
     static final int READ_FAILED = -1;
 
     private final String url;
+    private final Set<ValueEventListener> listeners = Collections.synchronizedSet(new HashSet<ValueEventListener>());
 
     DatabaseReference(String url) {
         this.url = url;
     }
 
     public ValueEventListener addValueEventListener(final ValueEventListener listener) {
+        listeners.add(listener);
         final Handler mainHandler = new Handler(Looper.getMainLooper());
         new Thread() {
             @Override
@@ -45,20 +51,28 @@ public class DatabaseReference {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onDataChange(snapshot);
+                            if (listeners.contains(listener)) {
+                                listener.onDataChange(snapshot);
+                            }
                         }
                     });
                 } catch (final Exception e) {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onCancelled(new DatabaseError(READ_FAILED, String.valueOf(e.getMessage())));
+                            if (listeners.contains(listener)) {
+                                listener.onCancelled(new DatabaseError(READ_FAILED, String.valueOf(e.getMessage())));
+                            }
                         }
                     });
                 }
             }
         }.start();
         return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        listeners.remove(listener);
     }
 
     /** Objects become Map, arrays List, whole numbers Long, other numbers Double, null null. */

@@ -98,6 +98,7 @@ public class MainActivity extends AppCompatActivity {
     //    Variable Firebase
     private Handler handlerFirebase;
     DatabaseReference databaseReference;
+    ValueEventListener valueEventListener;
 
     //    List Story Titles
     List<String> listTitleStory = new ArrayList<>();
@@ -523,6 +524,11 @@ public class MainActivity extends AppCompatActivity {
         if (fInterstitialAdExit != null) {
             fInterstitialAdExit.setAdListener(null);
         }
+        // The database listener would otherwise keep this activity and rewrite the preferences on
+        // every later change.
+        if (valueEventListener != null) {
+            databaseReference.removeEventListener(valueEventListener);
+        }
         super.onDestroy();
     }
 
@@ -613,8 +619,9 @@ public class MainActivity extends AppCompatActivity {
 
     private void getFirebase() {
         // addValueEventListener fires once with the current data and again on every later change
-        // under the root. Each call re-reads every field and rewrites both preference files.
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        // under the root. Each call re-reads every field and rewrites both preference files, until
+        // onDestroy removes the listener.
+        valueEventListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 //                Lấy Duy Trì Ứng Dụng
@@ -675,7 +682,7 @@ public class MainActivity extends AppCompatActivity {
 
 //                Lấy FLAG ADS INTERSTITIAL STORY CHAPTER Index
                 if (dataSnapshot.child(firebaseRoot).child("ADSFLAG").child("INTERSTITIAL_STORY_CHAPTER_INDEX").getValue() != null) {
-                    if (dataSnapshot.child(firebaseRoot).child("ADSFLAG").child("INTERSTITIAL_STORY_CHAPTER_INDEX").getValue().toString().length() > 0) {
+                    if (isInteger(dataSnapshot.child(firebaseRoot).child("ADSFLAG").child("INTERSTITIAL_STORY_CHAPTER_INDEX").getValue().toString())) {
                         ADS_FLAG_INTERSTITIAL_STORY_CHAPTER_INDEX = dataSnapshot.child(firebaseRoot).child("ADSFLAG").child("INTERSTITIAL_STORY_CHAPTER_INDEX").getValue().toString();
                     }
                 }
@@ -696,35 +703,35 @@ public class MainActivity extends AppCompatActivity {
 
 //                Lấy FLAG ADS INTERVAL EXIT
                 if (dataSnapshot.child(firebaseRoot).child("ADSFLAG").child("INTERVAL_EXIT").getValue() != null) {
-                    if (dataSnapshot.child(firebaseRoot).child("ADSFLAG").child("INTERVAL_EXIT").getValue().toString().length() > 0) {
+                    if (isInteger(dataSnapshot.child(firebaseRoot).child("ADSFLAG").child("INTERVAL_EXIT").getValue().toString())) {
                         ADS_FLAG_INTERVAL_EXIT = dataSnapshot.child(firebaseRoot).child("ADSFLAG").child("INTERVAL_EXIT").getValue().toString();
                     }
                 }
 
 //                Lấy FLAG ADS INTERVAL STORY
                 if (dataSnapshot.child(firebaseRoot).child("ADSFLAG").child("INTERVAL_STORY").getValue() != null) {
-                    if (dataSnapshot.child(firebaseRoot).child("ADSFLAG").child("INTERVAL_STORY").getValue().toString().length() > 0) {
+                    if (isInteger(dataSnapshot.child(firebaseRoot).child("ADSFLAG").child("INTERVAL_STORY").getValue().toString())) {
                         ADS_FLAG_INTERVAL_STORY = dataSnapshot.child(firebaseRoot).child("ADSFLAG").child("INTERVAL_STORY").getValue().toString();
                     }
                 }
 
 //                Lấy FLAG ADS INTERVAL CHAPTER
                 if (dataSnapshot.child(firebaseRoot).child("ADSFLAG").child("INTERVAL_CHAPTER").getValue() != null) {
-                    if (dataSnapshot.child(firebaseRoot).child("ADSFLAG").child("INTERVAL_CHAPTER").getValue().toString().length() > 0) {
+                    if (isInteger(dataSnapshot.child(firebaseRoot).child("ADSFLAG").child("INTERVAL_CHAPTER").getValue().toString())) {
                         ADS_FLAG_INTERVAL_CHAPTER = dataSnapshot.child(firebaseRoot).child("ADSFLAG").child("INTERVAL_CHAPTER").getValue().toString();
                     }
                 }
 
 //                ADS_FLAG_INTERSTITIAL_CHAPTER_INDEX
                 if (dataSnapshot.child(firebaseRoot).child("ADSFLAG").child("INTERSTITIAL_CHAPTER_INDEX").getValue() != null) {
-                    if (dataSnapshot.child(firebaseRoot).child("ADSFLAG").child("INTERSTITIAL_CHAPTER_INDEX").getValue().toString().length() > 0) {
+                    if (isInteger(dataSnapshot.child(firebaseRoot).child("ADSFLAG").child("INTERSTITIAL_CHAPTER_INDEX").getValue().toString())) {
                         ADS_FLAG_INTERSTITIAL_CHAPTER_INDEX = dataSnapshot.child(firebaseRoot).child("ADSFLAG").child("INTERSTITIAL_CHAPTER_INDEX").getValue().toString();
                     }
                 }
 
 //        ADS_FLAG_INTERSTITIAL_CHAPTER_COUNT
                 if (dataSnapshot.child(firebaseRoot).child("ADSFLAG").child("INTERSTITIAL_CHAPTER_COUNT").getValue() != null) {
-                    if (dataSnapshot.child(firebaseRoot).child("ADSFLAG").child("INTERSTITIAL_CHAPTER_COUNT").getValue().toString().length() > 0) {
+                    if (isInteger(dataSnapshot.child(firebaseRoot).child("ADSFLAG").child("INTERSTITIAL_CHAPTER_COUNT").getValue().toString())) {
                         ADS_FLAG_INTERSTITIAL_CHAPTER_COUNT = dataSnapshot.child(firebaseRoot).child("ADSFLAG").child("INTERSTITIAL_CHAPTER_COUNT").getValue().toString();
                     }
                 }
@@ -871,7 +878,18 @@ public class MainActivity extends AppCompatActivity {
             public void onCancelled(DatabaseError error) {
                 Log.v("", "BUGS: ERROR-010: Lỗi Firebase onCancelled: " + error.getMessage() + " - " + String.valueOf(error.getCode()));
             }
-        });
+        };
+        databaseReference.addValueEventListener(valueEventListener);
+    }
+
+    //    True when Integer.valueOf reads the text; other remote text keeps the current value
+    private static boolean isInteger(String text) {
+        try {
+            Integer.valueOf(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     //    Saving Preferences for About APP
@@ -914,8 +932,8 @@ public class MainActivity extends AppCompatActivity {
         editor.putString("SAVE_ADS_FLAG_INTERSTITIAL_STORY_CHAPTER", interstitialStory);
         // These three values and the story and chapter intervals below are stored with putInt,
         // while INTERVAL_EXIT is stored as a string. Readers must use the matching getter, or
-        // SharedPreferences throws ClassCastException. Integer.valueOf throws
-        // NumberFormatException on non-numeric remote text, before this editor commits.
+        // SharedPreferences throws ClassCastException. getFirebase keeps only whole numbers for
+        // these six, so Integer.valueOf reads each of them.
         editor.putInt("SAVE_ADS_FLAG_INTERSTITIAL_STORY_CHAPTER_INDEX", Integer.valueOf(interstitalStoryIndex));
         editor.putInt("SAVE_ADS_FLAG_INTERSTITIAL_CHAPTER_INDEX", Integer.valueOf(interstialChapIndex));
         editor.putInt("SAVE_ADS_FLAG_INTERSTITIAL_CHAPTER_COUNT", Integer.valueOf(interstitialChapterCount));

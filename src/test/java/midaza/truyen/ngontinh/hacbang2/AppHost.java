@@ -82,7 +82,7 @@ final class AppHost {
     }
 
     /** Runs the main looper every 10 ms until done holds or the wait is over; tells which. */
-    private static boolean idleUntil(BooleanSupplier done) throws InterruptedException {
+    static boolean idleUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < WAIT_STEPS && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();

@@ -2,15 +2,26 @@ package midaza.truyen.ngontinh.hacbang2;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteSettingsTest {
@@ -54,6 +65,52 @@ public class RemoteSettingsTest {
             assertTrue(activity.getSharedPreferences("adsconfig", Context.MODE_PRIVATE).getAll().isEmpty());
             assertFalse(activity.isFinishing());
             assertEquals(68, ((RecyclerView) activity.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+        }
+    }
+
+    @Test
+    public void aNumberThatIsNoNumberKeepsTheCurrentOne() throws Exception {
+        AppHost.useRemoteTree("{\"hacbang2\": {\"ADSFLAG\": {\"INTERVAL_EXIT\": \"abc\", \"INTERSTITIAL_CHAPTER_COUNT\": \"7.5\", \"INTERVAL_STORY\": 45}}}");
+        // The second start reads the interval that the first one saved.
+        for (int start = 0; start < 2; start++) {
+            SharedPreferences ads = AppHost.start().getSharedPreferences("adsconfig", Context.MODE_PRIVATE);
+            assertEquals("60", ads.getString("SAVE_ADS_FLAG_INTERVAL_EXIT", null));
+            assertEquals(10, ads.getInt("SAVE_ADS_FLAG_INTERSTITIAL_CHAPTER_COUNT", 0));
+            assertEquals(45, ads.getInt("SAVE_ADS_FLAG_INTERVAL_STORY", 0));
+        }
+    }
+
+    @Test
+    public void aClosedScreenTakesNoLaterRemoteTree() throws Exception {
+        CountDownLatch asked = new CountDownLatch(1);
+        CountDownLatch closed = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            asked.countDown();
+            try {
+                closed.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            byte[] tree = "{\"hacbang2\": {\"APPSTATUS\": {\"STATUS\": \"0\"}}}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, tree.length);
+            exchange.getResponseBody().write(tree);
+            exchange.close();
+        });
+        server.start();
+        try {
+            System.setProperty("firebase.database.url", "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort() + "/");
+            ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+            // The tree is asked for once the screen's listener is registered.
+            assertTrue(AppHost.idleUntil(() -> asked.getCount() == 0));
+            screen.pause().stop().destroy();
+            closed.countDown();
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(AppHost.logged("INFO-010"));
+            assertTrue(screen.get().getSharedPreferences("appconfig", Context.MODE_PRIVATE).getAll().isEmpty());
+        } finally {
+            server.stop(0);
         }
     }
 }
