@@ -215,21 +215,21 @@ public class MainActivity extends AppCompatActivity {
         handlerFirebase = new Handler();
         handleFirebase();
 
-        toolbar = (Toolbar) findViewById(R.id.toolbarMain);
+        toolbar = findViewById(R.id.toolbarMain);
         // Removes the extra start inset the toolbar adds after the navigation icon, so the title
         // sits next to it.
         toolbar.setContentInsetStartWithNavigation(0);
 
         setSupportActionBar(toolbar);
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.addDrawerListener(toggle);
         // Matches the toggle icon to the drawer's current open or closed state.
         toggle.syncState();
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
 
         if (navigationView != null) {
             setupDrawerContent(navigationView);
@@ -409,7 +409,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void initView() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        RecyclerView recyclerView = findViewById(R.id.recyclerview);
         // The list's own size does not depend on its contents, so RecyclerView can skip
         // re-measuring itself when items change.
         recyclerView.setHasFixedSize(true);
@@ -551,8 +551,8 @@ public class MainActivity extends AppCompatActivity {
             public ViewHolder(View view) {
                 super(view);
                 mView = view;
-                mImageView = (ImageView) view.findViewById(R.id.profile_image);
-                mTextView = (TextView) view.findViewById(R.id.txtItemNodeStory);
+                mImageView = view.findViewById(R.id.profile_image);
+                mTextView = view.findViewById(R.id.txtItemNodeStory);
             }
 
         }
