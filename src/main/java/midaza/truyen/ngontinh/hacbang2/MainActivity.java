@@ -394,8 +394,7 @@ public class MainActivity extends AppCompatActivity {
         // the adapter. A second call would duplicate every title, and rows past the 68th would
         // index beyond listMyStory.
         for (int i = 0; i < listMyStory.length; i++) {
-            MyStory m = listMyStory[i];
-            listTitleStory.add(m.getStrTitle());
+            listTitleStory.add(listMyStory[i].getStrTitle());
         }
     }
 
@@ -605,8 +604,7 @@ public class MainActivity extends AppCompatActivity {
         new Thread() {
             @Override
             public void run() {
-                FirebaseDatabase mFirebaseDatabase = FirebaseDatabase.getInstance();
-                databaseReference = mFirebaseDatabase.getReference();
+                databaseReference = FirebaseDatabase.getInstance().getReference();
                 handlerFirebase.post(new Runnable() {
                     @Override
                     public void run() {
@@ -876,7 +874,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError error) {
-                Log.v("", "BUGS: ERROR-010: Lỗi Firebase onCancelled: " + error.getMessage() + " - " + String.valueOf(error.getCode()));
+                Log.v("", "BUGS: ERROR-010: Lỗi Firebase onCancelled: " + error.getMessage() + " - " + error.getCode());
             }
         };
         databaseReference.addValueEventListener(valueEventListener);
@@ -979,7 +977,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
-                Log.v("", "BUGS: ERROR-008: Lỗi ADMOB INTERSTITAL - " + String.valueOf(i));
+                Log.v("", "BUGS: ERROR-008: Lỗi ADMOB INTERSTITAL - " + i);
                 // An Admob failure loads the FAN exit ad only for flags "12" and "212". No flag
                 // value is in both this list and the one in the FAN onError. So a failure starts
                 // at most one load on the other network, and the two never keep retrying each
