@@ -1107,49 +1107,49 @@ public class MainActivity extends AppCompatActivity {
         int adsMode = 1;
 
 //        Khởi tạo một biến kiểm tra
-        int counter;
+        int flagCase;
 
 //        Phân tích lựa chọn thích hợp
         switch (adFlag) {
             case "00":
-                counter = 0;
+                flagCase = 0;
                 break;
 
             case "12":
-                counter = 1;
+                flagCase = 1;
                 break;
 
             // Takes the same Admob path as "12". The two differ only in which failure triggers a
             // fallback.
             case "121":
-                counter = 2;
+                flagCase = 2;
                 break;
 
             case "21":
-                counter = 3;
+                flagCase = 3;
                 break;
 
             // Takes the same FAN path as "21". The two differ only in which failure triggers a
             // fallback.
             case "212":
-                counter = 4;
+                flagCase = 4;
                 break;
 
             case "10":
-                counter = 5;
+                flagCase = 5;
                 break;
 
             case "20":
-                counter = 6;
+                flagCase = 6;
                 break;
 
             default:
-                counter = -1;
+                flagCase = -1;
                 break;
         }
 
 //        Gọi hàm API tương ứng
-        switch (counter) {
+        switch (flagCase) {
             case 0:
                 adsMode = 0;
                 break;
