@@ -72,11 +72,11 @@ final class AppHost {
 
     /** Scrolls the story list to this row and waits until Glide has shown its image. */
     static RecyclerView.ViewHolder row(MainActivity activity, int position) throws InterruptedException {
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerview);
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        ImageView image = (ImageView) holder.itemView.findViewById(R.id.profile_image);
+        ImageView image = holder.itemView.findViewById(R.id.profile_image);
         idleUntil(() -> image.getDrawable() != null);
         return holder;
     }

@@ -132,7 +132,7 @@ public class DrawerTest {
 
     @Test
     public void exitClosesTheDrawerAndStartsNothing() {
-        DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
         select(R.id.nav_exit);

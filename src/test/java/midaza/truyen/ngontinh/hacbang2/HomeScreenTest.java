@@ -27,7 +27,7 @@ public class HomeScreenTest {
     @Test
     public void listsEveryStoryInOrderWithItsImage() throws Exception {
         MainActivity activity = AppHost.start();
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerview);
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
         assertEquals(68, list.getAdapter().getItemCount());
         for (int position = 0; position < 68; position++) {
             RecyclerView.ViewHolder holder = AppHost.row(activity, position);

@@ -28,7 +28,7 @@ public class StartApp {
         ShadowLog.stream = System.out;
         System.setProperty("firebase.database.url", new File("stubs/firebase-data.json").toURI().toString());
         MainActivity activity = AppHost.start();
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerview);
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
         for (int position = list.getChildCount() - 1; position >= 0; position--) {
             AppHost.row(activity, position);
         }
